@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's DefaultedRegistry.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceLocation;
+
+@FunctionalInterface
+public interface DefaultedRegistry<T> {
+    ResourceLocation getKey(T value);
+}
