@@ -134,8 +134,9 @@ public final class Main {
                     if (minecraft.screen != null) {
                         minecraft.screen.render(graphics, -1, -1, 0.0F);
                     }
-                    ImageIO.write(image, "png", gameDir.resolve(rest).toFile());
-                    out.println("screenshot " + gameDir.resolve(rest));
+                    final Path file = gameDir.resolve(rest);
+                    ImageIO.write(image, "png", file.toFile());
+                    out.println("screenshot " + file);
                 }
                 default -> out.println("unknown action: " + line);
             }
