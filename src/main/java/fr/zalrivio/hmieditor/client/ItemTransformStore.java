@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -106,8 +105,7 @@ public final class ItemTransformStore {
         if (stack == null || stack.isEmpty()) {
             return null;
         }
-        ResourceLocation location = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        return location.toString();
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
     }
 
     public static Path configPath() {

@@ -94,12 +94,11 @@ public final class TransformEditorScreen extends Screen {
                 0.1, 3.0, 0.05, () -> working.scale, value -> working.scale = value);
 
         final int actionY = panelY + panelHeight - 30;
-        final Button reset = Button.builder(Component.translatable("hmieditor.button.reset"),
+        addRenderableWidget(Button.builder(Component.translatable("hmieditor.button.reset"),
                         button -> resetWorking())
                 .bounds(editorX, actionY, Math.min(106, editorWidth / 3), 20)
                 .tooltip(Tooltip.create(Component.translatable("hmieditor.tooltip.reset")))
-                .build();
-        addRenderableWidget(reset);
+                .build());
 
         final int cancelWidth = Math.min(92, editorWidth / 4);
         final int saveWidth = Math.min(104, editorWidth / 3);
